@@ -11,18 +11,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.StationServer
 import java.time.Duration
 
 /**
  * The start: runs the app under Robolectric the way Android starts it (the Application from the
  * manifest, the launcher activity from the launcher intent), runs the main looper until the screen
- * settles and prints what the screen shows. README: `mvn -B -q test -Dtest=Start`.
+ * settles and prints what the screen shows. The app talks to the station API server in stubs/ and
+ * its map is the Google Maps stand-in there.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
 
     @Test
     fun start() {
+        StationServer.start()
         val application = RuntimeEnvironment.getApplication()
         val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
         @Suppress("UNCHECKED_CAST")
