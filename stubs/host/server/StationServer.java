@@ -2,7 +2,6 @@ package server;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,8 +37,8 @@ public final class StationServer {
     public final String baseUrl;
     /** The reports the server accepted, as JSON objects. */
     public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
-    /** The headers of the requests the server received, newest last. */
-    public final List<Headers> requestHeaders = new CopyOnWriteArrayList<>();
+    /** The requests the server received, newest last. */
+    public final List<HttpExchange> requests = new CopyOnWriteArrayList<>();
 
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
     private final List<Map<String, Object>> stations;
@@ -72,7 +71,7 @@ public final class StationServer {
     }
 
     private void stations(HttpExchange exchange) throws IOException {
-        requestHeaders.add(exchange.getRequestHeaders());
+        requests.add(exchange);
         Map<String, List<String>> query = query(exchange);
         if (!query.containsKey("uuid") && (number(query, "latitudeStart") > number(query, "latitudeEnd")
                 || number(query, "longitudeStart") > number(query, "longitudeEnd"))) {
@@ -96,7 +95,7 @@ public final class StationServer {
 
     @SuppressWarnings("unchecked")
     private void report(HttpExchange exchange) throws IOException {
-        requestHeaders.add(exchange.getRequestHeaders());
+        requests.add(exchange);
         Map<String, Object> report = (Map<String, Object>) json.fromJson(
                 new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         boolean known = stations.stream().anyMatch(station -> station.get("uuid").equals(report.get("uuid")));
@@ -110,7 +109,7 @@ public final class StationServer {
 
     /** A plain square in a colour of the icon's name. */
     private void icon(HttpExchange exchange) throws IOException {
-        requestHeaders.add(exchange.getRequestHeaders());
+        requests.add(exchange);
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.8f, 0.8f);
         for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);
