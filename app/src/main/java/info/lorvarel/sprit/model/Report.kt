@@ -12,7 +12,7 @@ data class Report(
     var longitude: Float? = null,
     var closed: Boolean? = null,
     val address: Address = Address(),
-    var prices: Map<Fuel, BigDecimal?> = Fuel.values().associate { it to null },
+    var prices: Map<Fuel, @JvmSuppressWildcards BigDecimal?> = Fuel.values().associate { it to null },
     val client: Client = Client(),
     val issueTime: Instant = Instant.now()
 ) {
