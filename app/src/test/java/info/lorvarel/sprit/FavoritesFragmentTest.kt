@@ -53,6 +53,7 @@ class FavoritesFragmentTest {
 
     companion object {
         fun startMap(vararg favorites: String): MapActivity {
+            StationServer.start()
             AppPreferences.fuel.set(Fuel.E5)
             AppPreferences.favorites.set(favorites.toSet())
             val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()

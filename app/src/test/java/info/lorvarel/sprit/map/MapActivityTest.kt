@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.Marker
 import de.lorvarel.sprit.R
 import app.map.PetrolStationRenderer
 import info.lorvarel.sprit.DetailActivity
+import info.lorvarel.sprit.FavoritesFragmentTest
 import info.lorvarel.sprit.FuelSelectDialogFragment
 import info.lorvarel.sprit.SettingsActivity
 import info.lorvarel.sprit.model.Fuel
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StationServer
 import state.AppPreferences
 import java.time.Duration
 
@@ -177,13 +177,7 @@ class MapActivityTest {
         assertEquals(activity.getString(R.string.app_name), activity.supportActionBar!!.title)
     }
 
-    private fun startMap(): MapActivity {
-        StationServer.start()
-        AppPreferences.fuel.set(Fuel.E5)
-        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        Start.settle(1)
-        return activity
-    }
+    private fun startMap() = FavoritesFragmentTest.startMap()
 
     /** Draws the window frame by frame, which moves a settling drawer along. */
     private fun drawFrames(activity: MapActivity) {
