@@ -3,7 +3,6 @@ package maps;
 import android.graphics.Point;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -26,10 +25,6 @@ public class ShadowProjection {
 
     static ShadowProjection of(Projection projection) {
         return Shadow.extract(projection);
-    }
-
-    @Implementation
-    protected void __constructor__(IProjectionDelegate delegate) {
     }
 
     void set(CameraPosition camera, int width, int height, float density) {

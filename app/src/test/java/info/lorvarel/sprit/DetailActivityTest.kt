@@ -122,8 +122,12 @@ class DetailActivityTest {
         return activity
     }
 
-    private fun station(uuid: String): PetrolStation =
-            PetrolStationService.fetchPetrolStationsByUuids(setOf(uuid)).blockingGet().single()
+
+    companion object {
+        /** The station as the station API serves it. */
+        fun station(uuid: String): PetrolStation =
+                PetrolStationService.fetchPetrolStationsByUuids(setOf(uuid)).blockingGet().single()
+    }
 
     /** The views below the map: address, city, open state, prices, hours, exceptions, report. */
     private fun content(activity: DetailActivity) =

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import app.network.PetrolStationService
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
 import de.lorvarel.sprit.R
 import info.lorvarel.sprit.model.Fuel
+import info.lorvarel.sprit.DetailActivityTest.Companion.station
 import info.lorvarel.sprit.model.PetrolStation
 import maps.ShadowGoogleMap
 import org.junit.Assert.assertEquals
@@ -133,8 +133,6 @@ class ReportActivityTest {
         return activity
     }
 
-    private fun station(uuid: String): PetrolStation =
-            PetrolStationService.fetchPetrolStationsByUuids(setOf(uuid)).blockingGet().single()
 
     /** The form's fields, top to bottom. */
     private fun fields(activity: ReportActivity): List<TextInputLayout> {
