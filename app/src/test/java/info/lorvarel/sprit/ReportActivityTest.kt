@@ -56,6 +56,7 @@ class ReportActivityTest {
     @Test
     fun pricesAndPostcodesOutsideTheirPatternShowTheErrorAfterTheDebounce() {
         val fields = fields(startReport(station("g-aral-weender")))
+        assertTrue(fields.all { it.error == null })
         fields[0].editText!!.setText("1.7")
         fields[7].editText!!.setText("3707")
         Start.settle(1)
