@@ -24,6 +24,11 @@ public class Barrier extends ConstraintHelper {
         super.setVisibility(GONE);
     }
 
+    public Barrier(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setVisibility(GONE);
+    }
+
     @Override
     protected void init(AttributeSet attributeSet) {
         super.init(attributeSet);

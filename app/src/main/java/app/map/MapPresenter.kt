@@ -84,6 +84,7 @@ internal class MapPresenter(view: MapActivity) {
             val preferences = AppPreferences
                     .fuel
                     .asObservable()
+                    .compose(activity.bindUntilEvent(DESTROY))
                     .doOnNext { clearCache(activity.clusterManager) }
 
             /*

@@ -24,6 +24,7 @@ import de.lorvarel.sprit.R
 import info.lorvarel.sprit.model.PetrolStation
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Renders stations as price markers and clusters as count plus lowest price, caching generated
@@ -39,7 +40,7 @@ class PetrolStationRenderer(private val context: Context, map: GoogleMap, cluste
     private val textColor: Int = ContextCompat.getColor(context, R.color.marker_text)
     private val clusterIconCache = HashMap<Pair<Int, String?>, BitmapDescriptor>()
     private val markerIconCache = HashMap<Pair<Boolean, String?>, BitmapDescriptor>()
-    private val textColorCache = HashMap<String, Int>()
+    private val textColorCache = ConcurrentHashMap<String, Int>()
     private val markerIconGenerator: IconGenerator
     private val brandImage: ImageView
     private val priceText: TextView
@@ -121,12 +122,12 @@ class PetrolStationRenderer(private val context: Context, map: GoogleMap, cluste
                 val view = createMarkerView()
 
                 // Load icon async
-                val bitmap = Glide.with(context)
+                val target = Glide.with(context)
                         .asBitmap()
                         .load(ApiConfig.baseUrl + markerData.petrolStation.icon.substring(1))
                         .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(iconSize, iconSize))
                         .submit()
-                        .get()
+                val bitmap = target.get()
                 view.findViewById<ImageView>(R.id.brand).setImageBitmap(bitmap)
 
                 // Set price label
@@ -148,6 +149,8 @@ class PetrolStationRenderer(private val context: Context, map: GoogleMap, cluste
                     setBackground(null)
                 }
                 val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon())
+                // The icon holds its own copy, so Glide may take the brand bitmap back.
+                Glide.with(context).clear(target)
                 uiThread {
                     // Set final icon
                     val marker = getMarker(markerData)

@@ -4,10 +4,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.util.ReflectionHelpers
 import androidx.constraintlayout.core.widgets.Barrier as BarrierWidget
+import androidx.constraintlayout.widget.R
 
 @RunWith(RobolectricTestRunner::class)
 class BarrierTest {
@@ -26,5 +28,14 @@ class BarrierTest {
 
         barrier.setAllowsGoneWidget(false)
         assertFalse(widget.allowsGoneWidget)
+
+        // Declared in a layout: the attributes set the type and the gone widgets.
+        val attributes = Robolectric.buildAttributeSet().addAttribute(R.attr.barrierDirection, "start")
+                .addAttribute(R.attr.barrierAllowsGoneWidgets, "false").build()
+        val declared = Barrier(RuntimeEnvironment.getApplication(), attributes)
+        val declaredWidget = ReflectionHelpers.getField<BarrierWidget>(declared, "mHelperWidget")
+        assertEquals(5, declared.type)
+        assertEquals(1, declaredWidget.barrierType)
+        assertFalse(declaredWidget.allowsGoneWidget)
     }
 }

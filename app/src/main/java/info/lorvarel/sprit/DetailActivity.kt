@@ -87,8 +87,8 @@ class DetailActivity : BaseActivity(), LocationHost {
 
     override fun onSupportNavigateUp(): Boolean {
         // The map is captured into map_snapshot before finishing, so the screen closes only once
-        // the snapshot callback runs.
-        googleMap.snapshot { onSnapshotReady(it) }
+        // the snapshot callback runs; before the map has arrived it closes at once.
+        if (::googleMap.isInitialized) googleMap.snapshot { onSnapshotReady(it) } else finish()
         return true
     }
 

@@ -83,6 +83,8 @@ class FavoritesPresenter(val fragment: FavoritesFragment) {
         @JvmStatic
         @BindingAdapter("bindIcon")
         fun bindIcon(view: ImageView, station: PetrolStation){
+            // A recycled row may still be loading the icon of the station it showed before.
+            Glide.with(view.context).clear(view)
             // Closed stations always show the lock icon and no remote icon is loaded.
             if(station.closed){
                 view.setImageResource(R.drawable.ic_lock)

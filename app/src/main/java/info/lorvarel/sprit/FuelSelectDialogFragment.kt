@@ -16,7 +16,13 @@ import state.AppPreferences
 /**
  * A non-cancelable dialog forces the user to pick a fuel before continuing.
  */
-class FuelSelectDialogFragment(private val cancelable: Boolean = false) : DialogFragment() {
+class FuelSelectDialogFragment(cancelable: Boolean = false) : DialogFragment() {
+
+    // DialogFragment keeps this across recreation, which rebuilds the fragment without arguments,
+    // and applies it to the dialog.
+    init {
+        isCancelable = cancelable
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog
@@ -26,10 +32,10 @@ class FuelSelectDialogFragment(private val cancelable: Boolean = false) : Dialog
                 .setItems(Fuel.getStringValues(requireActivity())) {dialog, pos ->
                             selectFuel(dialog, pos)
                 }
-                .setCancelable(cancelable)
+                .setCancelable(isCancelable)
 
         // The cancel button is offered only when the dialog may be dismissed.
-        if(cancelable)
+        if(isCancelable)
             builder.setNegativeButton(android.R.string.cancel) { dialog, which ->
                 onCancelClicked(dialog, which)
             }
@@ -37,7 +43,7 @@ class FuelSelectDialogFragment(private val cancelable: Boolean = false) : Dialog
         return builder
                 .create()
                 .apply {
-                    setCanceledOnTouchOutside(cancelable)
+                    setCanceledOnTouchOutside(isCancelable)
                 }
     }
 

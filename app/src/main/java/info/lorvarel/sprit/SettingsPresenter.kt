@@ -4,6 +4,8 @@ import android.content.Intent
 
 import androidx.preference.Preference
 
+import com.trello.rxlifecycle3.android.ActivityEvent.DESTROY
+
 import state.AppPreferences
 
 class SettingsPresenter(private var view: SettingsActivity){
@@ -28,6 +30,7 @@ class SettingsPresenter(private var view: SettingsActivity){
                     AppPreferences
                             .fuel
                             .asObservable()
+                            .compose(view.bindUntilEvent(DESTROY))
                             .subscribe {
                                 fuelPref?.setSummary(it.label)
                             }

@@ -94,6 +94,11 @@ class DetailActivityTest {
         Start.settle(1)
         assertNotNull(binding.mapSnapshot.drawable)
         assertTrue(activity.isFinishing)
+
+        // Up before the map has arrived closes without a snapshot.
+        val early = Robolectric.buildActivity(DetailActivity::class.java, activity.intent).create().get()
+        early.onSupportNavigateUp()
+        assertTrue(early.isFinishing)
     }
 
     @Test

@@ -35,6 +35,11 @@ class FavoritesFragmentTest {
         assertEquals(R.drawable.ic_lock, shadowOf((rows[1].getChildAt(0) as ImageView).drawable).createdFromResId)
         assertTrue((rows[0].getChildAt(0) as ImageView).drawable is BitmapDrawable)
 
+        // A station whose E5 list is empty sorts last.
+        val empty = DetailActivityTest.station("g-aral-weender").copy(uuid = "empty", fuelPrices = mapOf(Fuel.E5 to emptyList()))
+        assertEquals(listOf("g-jet-groner", "empty"),
+                listOf(empty, DetailActivityTest.station("g-jet-groner")).sortedWith(PetrolStation.Comparators.price).map { it.uuid })
+
         rows[0].performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)

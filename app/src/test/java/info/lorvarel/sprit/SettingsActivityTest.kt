@@ -42,6 +42,22 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsTheDialogCancelableAndTheOldOneNoLongerFollowsTheFuel() {
+        AppPreferences.fuel.set(Fuel.E5)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val old = preference(controller.get(), "pref_fuel")
+        old.performClick()
+        Start.settle(1)
+        controller.recreate()
+        Start.settle(1)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        shadowOf(dialog).clickOnItem(2)
+        assertEquals("Diesel", preference(controller.get(), "pref_fuel").summary)
+        assertEquals("Super E5", old.summary)
+    }
+
+    @Test
     fun entriesStartFeedbackImprintAndLicensesAndShowTheVersion() {
         val activity = startSettings()
         preference(activity, "pref_feedback").performClick()

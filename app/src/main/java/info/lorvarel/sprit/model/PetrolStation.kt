@@ -94,10 +94,10 @@ data class PetrolStation(
     object Comparators {
         /**
          * Uses the first entry for the selected fuel, like fuelPrice(). A station with no prices
-         * for it sorts last, but first() throws if the list is present and empty.
+         * for it, or an empty list, sorts last.
          */
         val price = compareBy<PetrolStation, BigDecimal?>(nullsLast(naturalOrder())) {
-            it.fuelPrices?.get(AppPreferences.fuel().get())?.first()?.price
+            it.fuelPrices?.get(AppPreferences.fuel().get())?.firstOrNull()?.price
         }
     }
 }

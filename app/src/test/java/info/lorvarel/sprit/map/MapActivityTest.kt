@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.StationServer
 import state.AppPreferences
 import java.time.Duration
 
@@ -53,6 +54,7 @@ class MapActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        assertFalse(shadowOf(dialog).isCancelable)
 
         shadowOf(dialog).clickOnItem(2)
         shadowOf(Looper.getMainLooper()).idle()
@@ -111,6 +113,20 @@ class MapActivityTest {
         Start.settle(3)
         assertTrue(activity.markers.none { it in before })
         assertEquals("1.65⁹", activity.price("g-aral-weender"))
+    }
+
+    @Test
+    fun aDestroyedMapNoLongerFollowsTheFuel() {
+        StationServer.start()
+        AppPreferences.fuel.set(Fuel.E5)
+        val controller = Robolectric.buildActivity(MapActivity::class.java).setup()
+        Start.settle(2)
+        controller.get().moveTo(GOETTINGEN, 13f)
+        val before = controller.get().markers
+        controller.pause().stop().destroy()
+        AppPreferences.fuel.set(Fuel.DIESEL)
+        Start.settle(3)
+        assertEquals(before, controller.get().markers)
     }
 
     @Test
