@@ -13,12 +13,12 @@ public abstract class EditTextFieldModel extends ViewDataBinding {
      * Backing fields for the six bound strings. Subclass setters write them and executeBindings
      * reads them.
      */
-    protected java.lang.String mHelperText;
-    protected java.lang.String mErrorText;
-    protected java.lang.String mValueText;
-    protected java.lang.String mHintText;
-    protected java.lang.String mSuffixText;
-    protected java.lang.String mLabelText;
+    protected java.lang.String mErrorMessage;
+    protected java.lang.String mPattern;
+    protected java.lang.String mDigits;
+    protected java.lang.String mCurrentValue;
+    protected java.lang.String mValue;
+    protected java.lang.String mLabel;
 
     protected EditTextFieldModel(Object _bindingComponent, View _root, int _localFieldCount
         ) {
@@ -26,16 +26,16 @@ public abstract class EditTextFieldModel extends ViewDataBinding {
     }
 
     /**
-     * Only the value (suffixText) has a getter here. The other fields are reached only through subclasses.
+     * Only the value has a getter here. The other fields are reached only through subclasses.
      */
     public java.lang.String getValue() {
-        return mSuffixText;
+        return mValue;
     }
 
-    public abstract void setDigits(java.lang.String ValueText);
-    public abstract void setCurrentValue(java.lang.String HintText);
-    public abstract void setLabel(java.lang.String LabelText);
-    public abstract void setErrorMessage(java.lang.String HelperText);
-    public abstract void setPattern(java.lang.String ErrorText);
-    public abstract void setValue(java.lang.String SuffixText);
+    public abstract void setDigits(java.lang.String digits);
+    public abstract void setCurrentValue(java.lang.String currentValue);
+    public abstract void setLabel(java.lang.String label);
+    public abstract void setErrorMessage(java.lang.String errorMessage);
+    public abstract void setPattern(java.lang.String pattern);
+    public abstract void setValue(java.lang.String value);
 }

@@ -12,8 +12,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 
 /**
- * Binds six strings to a TextInputLayout and its edit field. Dirty bits: 0x1 label, 0x2 error, 0x4
- * value, 0x8 helper, 0x10 hint, 0x20 suffix, 0x40 full invalidate.
+ * Binds six strings to a TextInputLayout and its edit field. Dirty bits: 0x1 label, 0x2 pattern,
+ * 0x4 digits, 0x8 error message, 0x10 current value, 0x20 value, 0x40 full invalidate.
  */
 public class TextFieldBindingImpl extends EditTextFieldModel {
 
@@ -28,11 +28,9 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
             // which sets 0x20 and requests a rebind.
             @Override
             public void onChange() {
-                // Inverse of suffixText: suffixText.set((java.lang.String) callbackArg_0)
                 java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(inputField);
                 // localize variables for thread safety
                 TextFieldBindingImpl binding = TextFieldBindingImpl.this;
-                java.lang.String suffixText = binding.mSuffixText;
 
                 if ((binding) != (null)) {
                     binding.setValue(callbackArg_0);
@@ -80,8 +78,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // Variable ids: 4 label, 7 error, 1 value, 5 helper, 2 hint, 10 suffix. Each setter
-        // notifies with the same id it is dispatched on.
+        // Variable ids: 4 label, 7 pattern, 1 digits, 5 error message, 2 current value, 10 value.
+        // Each setter notifies with the same id it is dispatched on.
         if (4 == variableId) {
             setLabel((java.lang.String) variable);
         }
@@ -107,8 +105,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
     }
 
     @Override
-    public void setDigits(java.lang.String ValueText) {
-        this.mValueText = ValueText;
+    public void setDigits(java.lang.String digits) {
+        this.mDigits = digits;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -116,8 +114,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
         super.requestRebind();
     }
     @Override
-    public void setCurrentValue(java.lang.String HintText) {
-        this.mHintText = HintText;
+    public void setCurrentValue(java.lang.String currentValue) {
+        this.mCurrentValue = currentValue;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -125,8 +123,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
         super.requestRebind();
     }
     @Override
-    public void setLabel(java.lang.String LabelText) {
-        this.mLabelText = LabelText;
+    public void setLabel(java.lang.String label) {
+        this.mLabel = label;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -134,8 +132,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
         super.requestRebind();
     }
     @Override
-    public void setErrorMessage(java.lang.String HelperText) {
-        this.mHelperText = HelperText;
+    public void setErrorMessage(java.lang.String errorMessage) {
+        this.mErrorMessage = errorMessage;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -143,8 +141,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
         super.requestRebind();
     }
     @Override
-    public void setPattern(java.lang.String ErrorText) {
-        this.mErrorText = ErrorText;
+    public void setPattern(java.lang.String pattern) {
+        this.mPattern = pattern;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -152,8 +150,8 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
         super.requestRebind();
     }
     @Override
-    public void setValue(java.lang.String SuffixText) {
-        this.mSuffixText = SuffixText;
+    public void setValue(java.lang.String value) {
+        this.mValue = value;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -175,32 +173,32 @@ public class TextFieldBindingImpl extends EditTextFieldModel {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String labelText = mLabelText;
-        java.lang.String errorText = mErrorText;
-        java.lang.String valueText = mValueText;
-        java.lang.String helperText = mHelperText;
-        java.lang.String hintText = mHintText;
-        java.lang.String suffixText = mSuffixText;
+        java.lang.String label = mLabel;
+        java.lang.String pattern = mPattern;
+        java.lang.String digits = mDigits;
+        java.lang.String errorMessage = mErrorMessage;
+        java.lang.String currentValue = mCurrentValue;
+        java.lang.String value = mValue;
 
         if ((dirtyFlags & 0x41L) != 0) {
-            this.mboundView0.setHint(labelText);
+            this.mboundView0.setHint(label);
         }
-        // 0x4a is error 0x2, helper 0x8 and full 0x40 combined. Both texts are passed together, so
+        // 0x4a is pattern 0x2, error message 0x8 and full 0x40 combined. Both texts are passed together, so
         // a change to either one re-applies both.
         if ((dirtyFlags & 0x4aL) != 0) {
-            util.TextInputValidator.applyValidation(this.mboundView0, errorText, helperText);
+            util.TextInputValidator.applyValidation(this.mboundView0, pattern, errorMessage);
         }
-        // 0x44 is value 0x4 plus full 0x40.
+        // 0x44 is digits 0x4 plus full 0x40.
         if ((dirtyFlags & 0x44L) != 0) {
-            TextViewBindingAdapter.setDigits(this.inputField, valueText);
+            TextViewBindingAdapter.setDigits(this.inputField, digits);
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            this.inputField.setHint(hintText);
+            this.inputField.setHint(currentValue);
         }
-        // Both valueText and suffixText go to inputField. When both are dirty in one pass, the
-        // suffix call runs after the value call.
+        // Both digits and value go to inputField. When both are dirty in one pass, the value call
+        // runs after the digits call.
         if ((dirtyFlags & 0x60L) != 0) {
-            TextViewBindingAdapter.setText(this.inputField, suffixText);
+            TextViewBindingAdapter.setText(this.inputField, value);
         }
         // The watcher is attached only when 0x40 is set, that is on a full invalidate, not on
         // every pass.
