@@ -44,9 +44,6 @@ internal class MapPresenter(view: MapActivity) {
     fun start() {
         activity.let {
 
-            val center = center
-            val zoom = zoom
-
             activity.moveCamera(center, zoom)
             activity.setCameraChangeListener { emitCamera() }
 
@@ -54,7 +51,7 @@ internal class MapPresenter(view: MapActivity) {
 
             // Debounced so bursts of connectivity changes produce at most one state per second.
             // Nothing combines until this has emitted once.
-            val whenLocation = activity.locationClient
+            val connectivity = activity.connectivity
                     .compose(activity.bindUntilEvent(DESTROY))
                     .debounce(1, SECONDS)
 
@@ -92,7 +89,7 @@ internal class MapPresenter(view: MapActivity) {
              * whenever any of them emits a new item.
              */
 
-            val mapState = Observable.combineLatest(whenLocation, viewPort, preferences) { con, view, _ ->
+            val mapState = Observable.combineLatest(connectivity, viewPort, preferences) { con, view, _ ->
                 Meta(con, view)
             }.share()
 
@@ -269,9 +266,6 @@ internal class MapPresenter(view: MapActivity) {
      */
 
     private fun expandBounds(northeast: LatLng, southwest: LatLng): LatLngBounds {
-        val northeast = northeast
-        val southwest = southwest
-
         // Divides rather than multiplies, so each side grows by span / 1.4 and the total span
         // grows to about 2.43 times its size.
         val borderLat = (northeast.latitude - southwest.latitude) / boundsScale

@@ -60,7 +60,7 @@ class MapActivity : BaseActivity(), SnackbarHost, ToastHost, LocationHost {
     /**
      * The !! throws if the provider returns null.
      */
-    val locationClient: Observable<Connectivity> get() = ReactiveNetwork.observeNetworkConnectivity(applicationContext)!!
+    val connectivity: Observable<Connectivity> get() = ReactiveNetwork.observeNetworkConnectivity(applicationContext)!!
     val fab: FloatingActionButton get() = fabMap
     fun moveCamera(position: LatLng, zoom: Float) = googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom))
     fun animateCamera(position: LatLng, zoom: Float) = googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom))
@@ -75,7 +75,7 @@ class MapActivity : BaseActivity(), SnackbarHost, ToastHost, LocationHost {
         clusterManager.onCameraIdle()
         listener()
     }
-    private fun buildSnackbar(messageRes: Int) = createSnackbar(messageRes, fabMap, 0)
+    private fun buildSnackbar(messageRes: Int) = createSnackbar(messageRes, fabMap, Snackbar.LENGTH_LONG)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
