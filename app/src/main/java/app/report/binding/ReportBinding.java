@@ -37,9 +37,9 @@ public class ReportBinding extends AbstractReportBinding {
 
     private final ToolbarBinding toolbarBinding;
 
-    private final LinearLayout e5Row;
+    private final LinearLayout rootLayout;
 
-    private final LinearLayout e10Row;
+    private final LinearLayout priceRow;
 
     private final EditTextFieldModel priceE5Field;
 
@@ -47,7 +47,7 @@ public class ReportBinding extends AbstractReportBinding {
 
     private final EditTextFieldModel priceDieselField;
 
-    private final LinearLayout dieselRow;
+    private final LinearLayout nameRow;
 
     private final EditTextFieldModel nameField;
 
@@ -98,9 +98,6 @@ public class ReportBinding extends AbstractReportBinding {
                 Report report = reportViewModel.getReport();
                 if (report != null) {
                     Map<Fuel, BigDecimal> prices = report.getPrices();
-                    // This result is discarded. Only the second parse reaches the map, so removing
-                    // this call alone changes nothing stored.
-                    DecimalUtils.parse(value);
                     setTo(prices, Fuel.E5, DecimalUtils.parse(value));
                 }
             }
@@ -119,7 +116,6 @@ public class ReportBinding extends AbstractReportBinding {
                 Report report = reportViewModel.getReport();
                 if (report != null) {
                     Map<Fuel, BigDecimal> prices = report.getPrices();
-                    DecimalUtils.parse(value);
                     setTo(prices, Fuel.E10, DecimalUtils.parse(value));
                 }
             }
@@ -138,7 +134,6 @@ public class ReportBinding extends AbstractReportBinding {
                 Report report = reportViewModel.getReport();
                 if (report != null) {
                     Map<Fuel, BigDecimal> prices = report.getPrices();
-                    DecimalUtils.parse(value);
                     setTo(prices, Fuel.DIESEL, DecimalUtils.parse(value));
                 }
             }
@@ -287,10 +282,10 @@ public class ReportBinding extends AbstractReportBinding {
         // Slot 8 may be absent from the inflated layout, in which case no toolbar binding exists.
         // Code using toolbarBinding must allow for null.
         this.toolbarBinding = (bindings[8] != null) ? ToolbarBinding.bind((View) bindings[8]) : null;
-        this.e5Row = (LinearLayout) bindings[0];
-        this.e5Row.setTag(null);
-        this.e10Row = (LinearLayout) bindings[1];
-        this.e10Row.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.priceRow = (LinearLayout) bindings[1];
+        this.priceRow.setTag(null);
 
         this.priceE5Field = (EditTextFieldModel) bindings[9];
         // Registers each included field as a child binding so it follows this binding's lifecycle.
@@ -299,8 +294,8 @@ public class ReportBinding extends AbstractReportBinding {
         setContainedBinding(priceE10Field);
         this.priceDieselField = (EditTextFieldModel) bindings[11];
         setContainedBinding(priceDieselField);
-        this.dieselRow = (LinearLayout) bindings[2];
-        this.dieselRow.setTag(null);
+        this.nameRow = (LinearLayout) bindings[2];
+        this.nameRow.setTag(null);
 
         this.nameField = (EditTextFieldModel) bindings[12];
         setContainedBinding(nameField);
