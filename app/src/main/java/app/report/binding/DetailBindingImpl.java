@@ -257,7 +257,7 @@ public class DetailBindingImpl extends DetailBinding implements OnClickListener.
                 // read viewModel.station.address.postcode + " "
                 String viewModelStationAddressPostcodeString2 = viewModelStationAddressPostcode + " ";
                 // read viewModel.station.businessHoursExceptions == null ? View.GONE : View.VISIBLE
-                viewModelStationBusinessHoursExceptionsNullViewGONEViewVISIBLE = ((viewModelStationBusinessHoursExceptionsNull) ? (8) : (0));
+                viewModelStationBusinessHoursExceptionsNullViewGONEViewVISIBLE = ((viewModelStationBusinessHoursExceptionsNull) ? (View.GONE) : (View.VISIBLE));
                 // read (viewModel.station.address.street + " ") + (viewModel.station.address.houseNumber)
                 viewModelStationAddressStreetViewModelStationAddressHouseNumber = viewModelStationAddressStreetString1 + (viewModelStationAddressHouseNumber);
                 // read (viewModel.station.address.postcode + " ") + (viewModel.station.address.place)
@@ -276,8 +276,7 @@ public class DetailBindingImpl extends DetailBinding implements OnClickListener.
             // The open state is shown through the enabled state, not through the text.
             this.openNowText.setEnabled(viewModelStationOpenNow);
             BindingRecyclerViewAdapters.setAdapter(this.businessHoursList, viewModelStationBusinessHoursCells, viewModelStationBusinessHours, null, null, null);
-            // 8 is View.GONE and 0 is View.VISIBLE. The container is hidden only when the
-            // exceptions list is null, not when it is empty.
+            // The container is hidden only when the exceptions list is null, not when it is empty.
             this.contentLayout.setVisibility(viewModelStationBusinessHoursExceptionsNullViewGONEViewVISIBLE);
             BindingRecyclerViewAdapters.setAdapter(this.businessHoursExceptionsList, viewModelExceptionCells, viewModelStationBusinessHoursExceptions, null, null, null);
             // Null parts are concatenated as the text "null". For example, street "X" with a null

@@ -181,8 +181,8 @@ public class StationListItemBinding extends RecyclerBindingBase {
             }
 
 
-            // read empty ? 0 : 8
-            nbVisibility = ((empty) ? 0 : 8);
+            // read empty ? View.VISIBLE : View.GONE
+            nbVisibility = ((empty) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
