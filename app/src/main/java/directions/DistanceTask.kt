@@ -14,11 +14,11 @@ class DistanceTask(mMap: GoogleMap, private val callback: (String) -> Unit) : Ba
      */
     private fun parseDistance(jsonData: String?) {
         try {
-            val distanceJson = ((JSONObject(jsonData)
+            val distanceJson = JSONObject(jsonData)
                 .getJSONArray("routes")
-                .get(0) as JSONObject)
+                .getJSONObject(0)
                 .getJSONArray("legs")
-                .get(0) as JSONObject)
+                .getJSONObject(0)
                 .getJSONObject("distance")
                 .getString("text")
 

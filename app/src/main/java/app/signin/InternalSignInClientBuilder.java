@@ -3,7 +3,6 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -16,9 +15,7 @@ final class InternalSignInClientBuilder
         extends Api.AbstractClientBuilder<SignInClientImpl, InternalSignInOptions> {
 
     @Override
-    public final SignInClientImpl buildClient(Context context, Looper looper, ClientSettings clientSettings, InternalSignInOptions internalSignInOptions, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListner) {
-        // The client library version; SignInClientImpl keeps its own copy in a synthetic field.
-        int clientVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+    public final SignInClientImpl buildClient(Context context, Looper looper, ClientSettings clientSettings, InternalSignInOptions internalSignInOptions, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // No internal client is built; this always fails.
         throw null;
     }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
@@ -93,9 +92,7 @@ class DetailActivity : BaseActivity(), LocationHost {
     }
 
     private fun onSnapshotReady(snapshot: Bitmap?) {
-        findViewById<View>(R.id.map_snapshot).let {
-            (it as ImageView).setImageBitmap(snapshot)
-        }
+        findViewById<ImageView>(R.id.map_snapshot).setImageBitmap(snapshot)
 
         finish()
     }
