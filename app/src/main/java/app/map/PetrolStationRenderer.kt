@@ -77,15 +77,15 @@ class PetrolStationRenderer(private val context: Context, map: GoogleMap, cluste
     override fun onBeforeClusterRendered(cluster: Cluster<MarkerData>, markerOptions: MarkerOptions) {
         // Sorting by the price comparator and taking the first item shows the cheapest station's
         // price on the cluster.
-        val closest = cluster.items.sortedWith(
+        val cheapest = cluster.items.sortedWith(
                 Comparator { petrolStation1, petrolStation2 -> PetrolStation.Comparators.price.compare(petrolStation1.petrolStation, petrolStation2.petrolStation) }
         ).first().petrolStation
         // Clusters with the same size and shown price look identical, so they share one cached
         // bitmap.
-        val key = Pair(cluster.size, closest.fuelPrice())
+        val key = Pair(cluster.size, cheapest.fuelPrice())
         var clusterIcon: BitmapDescriptor? = clusterIconCache[key]
         if (clusterIcon == null) {
-            clusterPriceText.text = closest.fuelPrice()
+            clusterPriceText.text = cheapest.fuelPrice()
             countText.text = cluster.size.toString()
             clusterIcon = BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon())
             clusterIconCache[key] = clusterIcon
